@@ -716,7 +716,7 @@ public class RezervationFragment extends Fragment {
         Constants.countryArray = countryObject.optJSONArray("options");
 
         if(Constants.countPhoneVo!=null){
-            ülkeClick.setText(Constants.countPhoneVo.getName());
+            ülkeClick.setText(Constants.countPhoneVo.getType());
             Constants.isCountry=false;
         }else {
             if (!countryValue.equalsIgnoreCase("false")) {

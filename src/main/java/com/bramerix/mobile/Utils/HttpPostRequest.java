@@ -88,6 +88,8 @@ public class HttpPostRequest extends AsyncTask<String, String, String> {
             connection.setRequestMethod(REQUEST_METHOD);
             connection.setReadTimeout(READ_TIMEOUT);
             connection.setConnectTimeout(CONNECTION_TIMEOUT);
+            // Android's connection writes a POST body without this; the JDK's needs it.
+            connection.setDoOutput(true);
 
             BufferedOutputStream out = new BufferedOutputStream(connection.getOutputStream());
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(out, "UTF-8"));

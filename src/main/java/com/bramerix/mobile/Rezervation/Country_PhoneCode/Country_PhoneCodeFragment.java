@@ -97,10 +97,10 @@ public class Country_PhoneCodeFragment extends Fragment implements android.widge
         if (Constants.isPhone) {
             // The title is read from a fixed index of dform.required, so reordering that array
             // changes which title appears.
-            headTitle=Constants.reservation.optJSONObject("dform").optJSONArray("required").optJSONObject(5).optString("title");
+            headTitle=Constants.reservation.optJSONObject("dform").optJSONArray("required").optJSONObject(4).optString("title");
         }
         if (Constants.isCountry) {
-            headTitle=Constants.reservation.optJSONObject("dform").optJSONArray("required").optJSONObject(4).optString("title");
+            headTitle=Constants.reservation.optJSONObject("dform").optJSONArray("required").optJSONObject(3).optString("title");
 
         }
 

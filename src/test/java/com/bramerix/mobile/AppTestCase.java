@@ -1,0 +1,118 @@
+package com.bramerix.mobile;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.bramerix.mobile.Utils.Constants;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import stub.carhire.CarHireService;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric against the stub car-hire service: the app's static state is put
+ * back as it was at start, requests run as soon as they are made, and launch() starts the app from
+ * its splash screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    private static final Map<Field, Object> FIRST_STATE = new LinkedHashMap<>();
+
+    protected MainActivity activity;
+
+    @Before
+    public void resetApp() throws Exception {
+        CarHireService.start();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        synchronized (FIRST_STATE) {
+            if (FIRST_STATE.isEmpty()) {
+                for (Field field : Constants.class.getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                        field.setAccessible(true);
+                        FIRST_STATE.put(field, field.get(null));
+                    }
+                }
+            }
+            for (Map.Entry<Field, Object> entry : FIRST_STATE.entrySet()) {
+                entry.getKey().set(null, entry.getValue());
+            }
+        }
+    }
+
+    /** Starts the app as Android does for the device udid and returns it on the search form. */
+    protected MainActivity launch(String udid) {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, udid);
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        activity = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
+        idle();
+        return activity;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected <T extends View> T view(int id) {
+        return activity.findViewById(id);
+    }
+
+    protected String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    protected void click(int id) {
+        view(id).performClick();
+        idle();
+    }
+
+    /** Builds row position of a list as the list would and taps it. */
+    protected static View row(AdapterView<?> list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    protected static void tapRow(AdapterView<?> list, int position) {
+        row(list, position).performClick();
+        idle();
+    }
+
+    /** The topmost fragment in the page container. */
+    protected Fragment page() {
+        java.util.List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
+    }
+
+    protected static int count(AdapterView<?> list) {
+        Adapter adapter = list.getAdapter();
+        return adapter == null ? 0 : adapter.getCount();
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
