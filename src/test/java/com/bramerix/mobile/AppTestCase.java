@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
@@ -46,6 +47,8 @@ public abstract class AppTestCase {
     public void resetApp() throws Exception {
         CarHireService.start();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // The company loading overlay spins for ever: frames run only as the clock moves.
+        ShadowChoreographer.setPaused(true);
         synchronized (FIRST_STATE) {
             if (FIRST_STATE.isEmpty()) {
                 for (Field field : Constants.class.getDeclaredFields()) {
@@ -74,8 +77,26 @@ public abstract class AppTestCase {
         return activity;
     }
 
+    /** Chooses a place for the field (pick or drop) through the place picker. */
+    protected void choosePlace(int field, String typed, int position) {
+        click(field);
+        ((android.widget.EditText) view(R.id.city_select_search)).setText(typed);
+        idle();
+        tapRow((AdapterView<?>) view(R.id.city_select_listview), position);
+    }
+
+    /** Launches the app, picks Antalya Airport and finds cars. */
+    protected void searchCars(String udid) {
+        launch(udid);
+        choosePlace(R.id.txt_alisyeri, "AYT", 0);
+        click(R.id.aracbul_button);
+    }
+
+    /** Runs what is due on the main thread and a few frames after it. */
     protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
     }
 
     protected <T extends View> T view(int id) {
