@@ -256,7 +256,7 @@ public class CarHireService {
             }
         }
         // min_price of each filter value is the best price among all cars found before filtering.
-        Map<String, Double> minPrice = new HashMap<>();
+        Map<String, Double> minPrice = new LinkedHashMap<>();
         JSONArray found = new JSONArray();
         List<JSONObject> foundCars = new ArrayList<>();
         for (int i = 0; i < cars.length(); i++) {

@@ -20,7 +20,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import android.app.Dialog;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.LinkedHashMap;
@@ -40,6 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestCase {
 
     private static final Map<Field, Object> FIRST_STATE = new LinkedHashMap<>();
+    private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
+    private final List<Runnable> held = new ArrayList<>();
 
     protected MainActivity activity;
 
@@ -51,6 +64,17 @@ public abstract class AppTestCase {
         ShadowChoreographer.setPaused(true);
         synchronized (FIRST_STATE) {
             if (FIRST_STATE.isEmpty()) {
+                // The stub prints the SMS it would send; the tests read the PIN from there.
+                final PrintStream out = System.out;
+                System.setOut(new PrintStream(new OutputStream() {
+                    @Override
+                    public void write(int b) {
+                        out.write(b);
+                        synchronized (LOG) {
+                            LOG.write(b);
+                        }
+                    }
+                }, true));
                 for (Field field : Constants.class.getDeclaredFields()) {
                     if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
                         field.setAccessible(true);
@@ -62,6 +86,44 @@ public abstract class AppTestCase {
                 entry.getKey().set(null, entry.getValue());
             }
         }
+    }
+
+    /** From now on requests wait until release() runs them. */
+    protected void holdRequests() {
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+    }
+
+    protected void release() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        List<Runnable> waiting = new ArrayList<>(held);
+        held.clear();
+        for (Runnable request : waiting) {
+            request.run();
+        }
+        idle();
+    }
+
+    protected int heldRequests() {
+        return held.size();
+    }
+
+    /** The last PIN the stub service sent by SMS. */
+    protected static String lastPin() {
+        synchronized (LOG) {
+            Matcher m = Pattern.compile("your code is (\\d{6})").matcher(LOG.toString());
+            String pin = null;
+            while (m.find()) {
+                pin = m.group(1);
+            }
+            return pin;
+        }
+    }
+
+    /** The message of the dialog shown last. */
+    protected static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message.getText().toString();
     }
 
     /** Starts the app as Android does for the device udid and returns it on the search form. */
