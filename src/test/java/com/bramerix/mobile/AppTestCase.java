@@ -155,6 +155,28 @@ public abstract class AppTestCase {
     }
 
     /** Runs what is due on the main thread and a few frames after it. */
+    /** Opens car row carRow of the Antalya Airport search and rents its offer group (1 is the first offer). */
+    protected void rent(String udid, int carRow, int group) {
+        searchCars(udid);
+        tapRow((AdapterView<?>) view(R.id.car_select_listview), carRow);
+        rentOffer(group);
+    }
+
+    protected void rentOffer(int group) {
+        android.widget.ExpandableListView offers = view(R.id.car_detail_exlistview);
+        offers.getExpandableListAdapter().getGroupView(group, false, null, offers).findViewById(R.id.header_kirala_button).performClick();
+        idle();
+    }
+
+    /** Waits for work done off the main thread, such as a list filter, to reach the screen. */
+    protected static void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        org.junit.Assert.assertTrue(done.getAsBoolean());
+    }
+
     protected static void idle() {
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));

@@ -1102,6 +1102,7 @@ public class RezervationFragment extends Fragment {
                     Constants.localCurrency=paymentList.get(position).getLocal_currency();
                     paymentError.setText(pay_alert.replace("{price}",format.format(Constants.officePrice)).replace("{local}",localStr));
                 }else {
+                    Constants.localPrice=null;
                     paymentError.setText(pay_alert.replace("{price}",format.format(Constants.officePrice)));
                 }
             }
