@@ -107,16 +107,21 @@ public abstract class AppTestCase {
         return held.size();
     }
 
-    /** The last PIN the stub service sent by SMS. */
-    protected static String lastPin() {
+    /** The PINs the stub service sent by SMS, oldest first. */
+    protected static List<String> pinsSent() {
         synchronized (LOG) {
             Matcher m = Pattern.compile("your code is (\\d{6})").matcher(LOG.toString());
-            String pin = null;
+            List<String> pins = new ArrayList<>();
             while (m.find()) {
-                pin = m.group(1);
+                pins.add(m.group(1));
             }
-            return pin;
+            return pins;
         }
+    }
+
+    protected static String lastPin() {
+        List<String> pins = pinsSent();
+        return pins.get(pins.size() - 1);
     }
 
     /** The message of the dialog shown last. */
