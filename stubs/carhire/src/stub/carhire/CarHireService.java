@@ -822,6 +822,14 @@ public class CarHireService {
         drop.add(Calendar.DAY_OF_MONTH, 3);
         JSONObject none = new JSONObject().put("id", "false").put("title", "false");
         JSONObject last = d.lastSearch;
+        // Without a search yet, the places of the device's latest booking are its last ones.
+        for (JSONObject b : bookings) {
+            if (d.lastSearch == null && b.getString("udid").equals(d.udid) && !listOf(b).equals("cancelled") && (last == null || b.getString("picktime").compareTo(last.getString("time")) > 0)) {
+                last = new JSONObject().put("time", b.getString("picktime")).put("age", "30")
+                        .put("pick", placeRef(b.getString("pick"), b.getString("picktime")))
+                        .put("drop", placeRef(b.getString("drop"), b.getString("droptime")));
+            }
+        }
         JSONObject pickJson = last == null ? new JSONObject(none.toString()) : new JSONObject(last.getJSONObject("pick").toString());
         JSONObject dropJson = last == null ? new JSONObject(none.toString()) : new JSONObject(last.getJSONObject("drop").toString());
         Date lastPick = last == null ? null : parse(pickJson.getString("date"), "yyyy-MM-dd'T'HH:mm");
@@ -832,6 +840,10 @@ public class CarHireService {
         }
         return new JSONObject().put("lang", d.lang).put("currency", d.currency)
                 .put("age", last == null ? "30" : last.getString("age")).put("pick", pickJson).put("drop", dropJson);
+    }
+
+    private JSONObject placeRef(String id, String date) throws JSONException {
+        return new JSONObject().put("id", id).put("title", find(places, id).getString("title")).put("date", date);
     }
 
     private JSONObject app(String lang) throws JSONException {

@@ -17,7 +17,7 @@ public class StartApp extends AppTestCase {
 
     @Test
     public void start() {
-        launch(System.getProperty("udid", "device-start"));
+        launch(System.getProperty("udid", "demo-device"));
         System.out.println("---- screen ----");
         print(activity.getWindow().getDecorView(), "");
         System.out.println("----------------");
