@@ -17,6 +17,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class CarListTest extends AppTestCase {
 
@@ -43,6 +44,22 @@ public class CarListTest extends AppTestCase {
         assertEquals("2 offers", ((TextView) first.findViewById(R.id.toplam_teklif)).getText().toString());
         assertEquals("Antalya Airport", text(R.id.car_select_alis));
         assertEquals("Antalya Airport", text(R.id.car_select_donus));
+    }
+
+    @Test
+    public void theCompanyOverlayCyclesTheSupplierLogosWhileTheSearchRuns() throws InterruptedException {
+        launch("device-logos");
+        choosePlace(R.id.txt_alisyeri, "AYT", 0);
+        holdRequests();
+        click(R.id.aracbul_button);
+        final android.content.SharedPreferences cache = activity.getPreferences(android.content.Context.MODE_PRIVATE);
+        for (int i = 0; i < Constants.best_suppliers.length(); i++) {
+            final String logo = Constants.best_suppliers.optString(i);
+            waitUntil(() -> cache.contains(logo));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        }
+        release();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("companyloading"));
     }
 
     @Test

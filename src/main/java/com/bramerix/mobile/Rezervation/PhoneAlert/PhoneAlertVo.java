@@ -19,4 +19,10 @@ public class PhoneAlertVo {
     public String getTitle() {
         return title;
     }
+
+    /** What the dialog's spinner shows. */
+    @Override
+    public String toString() {
+        return title;
+    }
 }
