@@ -1,6 +1,7 @@
 package com.bramerix.mobile;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -8,6 +9,8 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.bramerix.mobile.Utils.Constants;
@@ -18,28 +21,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import android.app.Dialog;
-
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stub.carhire.CarHireService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -59,6 +61,7 @@ public abstract class AppTestCase {
     @Before
     public void resetApp() throws Exception {
         CarHireService.start();
+        // A request runs as soon as it is made; its answer reaches the screen when the main thread idles.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // The company loading overlay spins for ever: frames run only as the clock moves.
         ShadowChoreographer.setPaused(true);
@@ -147,7 +150,7 @@ public abstract class AppTestCase {
     /** Chooses a place for the field (pick or drop) through the place picker. */
     protected void choosePlace(int field, String typed, int position) {
         click(field);
-        ((android.widget.EditText) view(R.id.city_select_search)).setText(typed);
+        ((EditText) view(R.id.city_select_search)).setText(typed);
         idle();
         tapRow((AdapterView<?>) view(R.id.city_select_listview), position);
     }
@@ -159,7 +162,6 @@ public abstract class AppTestCase {
         click(R.id.aracbul_button);
     }
 
-    /** Runs what is due on the main thread and a few frames after it. */
     /** Opens car row carRow of the Antalya Airport search and rents its offer group (1 is the first offer). */
     protected void rent(String udid, int carRow, int group) {
         searchCars(udid);
@@ -168,20 +170,21 @@ public abstract class AppTestCase {
     }
 
     protected void rentOffer(int group) {
-        android.widget.ExpandableListView offers = view(R.id.car_detail_exlistview);
+        ExpandableListView offers = view(R.id.car_detail_exlistview);
         offers.getExpandableListAdapter().getGroupView(group, false, null, offers).findViewById(R.id.header_kirala_button).performClick();
         idle();
     }
 
     /** Waits for work done off the main thread, such as a list filter, to reach the screen. */
-    protected static void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+    protected static void waitUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle();
         }
-        org.junit.Assert.assertTrue(done.getAsBoolean());
+        assertTrue(done.getAsBoolean());
     }
 
+    /** Runs what is due on the main thread and the frames of the next 100 ms, in small steps. */
     protected static void idle() {
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
@@ -213,7 +216,7 @@ public abstract class AppTestCase {
 
     /** The topmost fragment in the page container. */
     protected Fragment page() {
-        java.util.List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
         return fragments.get(fragments.size() - 1);
     }
 

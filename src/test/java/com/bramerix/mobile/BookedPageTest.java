@@ -64,6 +64,9 @@ public class BookedPageTest extends AppTestCase {
 
         click(R.id.ll_dahil);
         assertEquals(View.VISIBLE, view(R.id.dahil_listview).getVisibility());
+        activity.onBackPressed();
+        idle();
+        assertEquals(12, Constants.page);
     }
 
     private static EditText editText(View view) {

@@ -114,7 +114,7 @@ public class CarListTest extends AppTestCase {
         assertEquals("[filter[class][economy]=true, filter[transmission][manual]=true, filter[transmission][automatic]=true]", Constants.sendfilterList.toString());
         assertEquals("3", text(R.id.filter_select_size));
         assertEquals(View.GONE, view(R.id.filter_title_image).getVisibility());
-        assertEquals(3, Constants.filterList.size());
+        assertEquals(3, ((RecyclerView) view(R.id.filter_title_recy)).getAdapter().getItemCount());
         // the one economy car served there, after the result and warnings rows
         assertEquals(3, count((ListView) view(R.id.car_select_listview)));
 
