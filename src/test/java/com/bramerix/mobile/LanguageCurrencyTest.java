@@ -1,6 +1,8 @@
 package com.bramerix.mobile;
 
+import android.app.Dialog;
 import android.preference.PreferenceManager;
+import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -9,6 +11,7 @@ import com.bramerix.mobile.Search.MainSearch;
 import com.bramerix.mobile.Utils.Constants;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -37,6 +40,23 @@ public class LanguageCurrencyTest extends AppTestCase {
         assertEquals("Stadt oder Flughafen", ((TextView) view(R.id.txt_alisyeri)).getHint().toString());
         assertNull(Constants.ALISID);
         assertEquals("de", PreferenceManager.getDefaultSharedPreferences(activity).getString("lang", null));
+    }
+
+    @Test
+    public void theChosenLanguageReachesTheBookingPageAndItsDialogs() throws InterruptedException {
+        launch("demo-device");
+        click(R.id.ll_dil);
+        search("deu", 1, R.id.lang_listview);
+        tapRow((ListView) view(R.id.lang_listview), 0);
+        click(R.id.ll_rezer);
+        assertEquals("Kommend", text(R.id.second_title));
+        row((ListView) view(R.id.mybooked_listview), 0).findViewById(R.id.mybooked_next).performClick();
+        idle();
+        assertEquals("Ihre Buchung", text(R.id.toolbar_title_text));
+        click(R.id.ll_email);
+        AlertDialog mail = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Senden", mail.getButton(Dialog.BUTTON_POSITIVE).getText().toString());
+        assertEquals("Schließen", mail.getButton(Dialog.BUTTON_NEGATIVE).getText().toString());
     }
 
     @Test

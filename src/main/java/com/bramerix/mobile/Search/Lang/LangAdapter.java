@@ -188,6 +188,8 @@ public class LangAdapter extends BaseAdapter implements Filterable {
                                     Constants.lastdropdate = dropdate;
                                     Constants.lang = lang;
                                     Constants.lng = lng;
+                                    Constants.main = lng.optJSONObject("main");
+                                    Constants.bookTitle = lng.optJSONObject("book").optString("title");
                                     Constants.mybooked = mybooked;
                                     JSONObject app = response.optJSONObject("app");
                                     Constants.app = app;
