@@ -659,10 +659,11 @@ public class CarHireService {
         }
         JSONArray more = new JSONArray();
         for (String item : new String[]{"delivery", "distance", "fuel_policy"}) {
-            more.put(new JSONObject().put("id", item).put("title", vocab(lang, item)).put("subtitle", vocab(lang, supplier.getString(item))).put("html", ""));
+            more.put(new JSONObject().put("id", item).put("title", vocab(lang, item)).put("subtitle", vocab(lang, supplier.getString(item)))
+                    .put("html", vocab(lang, supplier.getString(item) + "_desc")));
         }
-        more.put(new JSONObject().put("id", "insurance").put("title", vocab(lang, "insurance")).put("subtitle", vocab(lang, "insurance_text")).put("html", ""));
-        more.put(new JSONObject().put("id", "cancellation").put("title", vocab(lang, "cancellation")).put("subtitle", vocab(lang, "cancellation_text")).put("html", ""));
+        more.put(new JSONObject().put("id", "insurance").put("title", vocab(lang, "insurance")).put("subtitle", vocab(lang, "insurance_text")).put("html", vocab(lang, "insurance_text_desc")));
+        more.put(new JSONObject().put("id", "cancellation").put("title", vocab(lang, "cancellation")).put("subtitle", vocab(lang, "cancellation_text")).put("html", vocab(lang, "cancellation_text_desc")));
         JSONObject json = new JSONObject()
                 .put("price", money(price, currency))
                 .put("slogan", supplier.getString("slogan").equals("null") ? "" : vocab(lang, supplier.getString("slogan")))
@@ -752,16 +753,24 @@ public class CarHireService {
             phoneOptions.put(new JSONObject().put("option", name + " (" + country.getString("phone") + ")").put("value", country.getString("phone")));
         }
         JSONObject home = find(countries, d.country);
+        // The driver of the device's latest booking fills the driver form; a new device gets none.
+        JSONObject driver = new JSONObject().put("name", "false").put("surname", "false").put("email", "false")
+                .put("country", home.getString("id")).put("phone_code", home.getString("phone")).put("phone", "false").put("birthday", "false");
+        for (JSONObject b : bookings) {
+            if (b.getString("udid").equals(d.udid)) {
+                driver = b.getJSONObject("driver");
+            }
+        }
         return new JSONObject()
                 .put("basket", new JSONObject().put("title", f.getString("basket")).put("items", new JSONArray()
                         .put(formField(f, "rental_price", "false")).put(formField(f, "payment_now", "false")).put(formField(f, "payment_office", "false"))))
                 .put("extras", new JSONObject().put("subtitle", f.getString("extras")).put("free", f.getString("free")).put("equipments", equipments))
                 .put("dform", new JSONObject().put("title", f.getString("dform"))
-                        .put("required", new JSONArray().put(formField(f, "name", "false")).put(formField(f, "surname", "false"))
-                                .put(formField(f, "email", "false"))
-                                .put(formField(f, "country", home.getString("id")).put("options", countryOptions))
-                                .put(formField(f, "phone_code", home.getString("phone")).put("options", phoneOptions))
-                                .put(formField(f, "phone", "false")).put(formField(f, "birthday", "false")))
+                        .put("required", new JSONArray().put(formField(f, "name", driver.getString("name"))).put(formField(f, "surname", driver.getString("surname")))
+                                .put(formField(f, "email", driver.getString("email")))
+                                .put(formField(f, "country", driver.getString("country")).put("options", countryOptions))
+                                .put(formField(f, "phone_code", driver.getString("phone_code")).put("options", phoneOptions))
+                                .put(formField(f, "phone", driver.getString("phone"))).put(formField(f, "birthday", driver.getString("birthday"))))
                         .put("optional", new JSONArray().put(formField(f, "flightnumber", "false").put("options", "false"))
                                 .put(formField(f, "nationality_id", "false").put("options", new JSONArray()
                                         .put(new JSONObject().put("option", f.getString("citizen")).put("value", "false"))

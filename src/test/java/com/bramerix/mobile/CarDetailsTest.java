@@ -54,6 +54,8 @@ public class CarDetailsTest extends AppTestCase {
         openFiat();
         ExpandableListAdapter adapter = offers().getExpandableListAdapter();
         int last = adapter.getChildrenCount(1) - 1;
+        View mileage = adapter.getChildView(2, 1, false, null, offers());
+        assertEquals("250 km a day are included for the whole rental; each kilometre beyond is charged at the desk.", ((TextView) mileage.findViewById(R.id.child_desc)).getText().toString());
         View conditions = adapter.getChildView(1, last, true, null, offers());
         assertEquals("Rental conditions", ((TextView) conditions.findViewById(R.id.rental_cond_text)).getText().toString());
         conditions.performClick();

@@ -94,6 +94,12 @@ public class ReservationTest extends AppTestCase {
         click(R.id.full_add_image);
         assertEquals("Add", text(R.id.full_add_text));
         assertEquals("$77.76", text(R.id.rezer_toplam_fiyat));
+        // a charged extra, then the option that pays everything now: the desk alert has no local part
+        tapExtra(0, R.id.extras_plus);
+        tapExtra(0, R.id.extras_plus);
+        ((Spinner) view(R.id.payment_options)).setSelection(0);
+        idle();
+        assertEquals("You pay $19.44 at the desk.", text(R.id.payment_error));
     }
 
     private void chooseFromList(int field, String typed, String expectedTitle) throws InterruptedException {
@@ -110,6 +116,8 @@ public class ReservationTest extends AppTestCase {
     public void countryAndPhoneCodeListsSearchAndKeepTheCodeWhenThePageIsBuiltAgain() throws InterruptedException {
         rent("device-country", 2, 1);
         assertEquals("US", text(R.id.ülke_click));
+        assertEquals("", typed(R.id.name_edt));
+        assertEquals("First name", ((EditText) view(R.id.name_edt)).getHint().toString());
         chooseFromList(R.id.ülke_click, "germ", "Country");
         assertEquals(6, Constants.page);
         assertEquals("DE", text(R.id.ülke_click));
@@ -131,12 +139,18 @@ public class ReservationTest extends AppTestCase {
         assertEquals(View.VISIBLE, view(R.id.ll_sirket).getVisibility());
     }
 
+    private String typed(int id) {
+        return ((EditText) view(id)).getText().toString();
+    }
+
     @Test
-    public void birthdayPickerShowsTheChosenDay() {
-        rent("device-birthday", 2, 1);
+    public void driverOfTheLatestBookingFillsTheFormAndBirthdayPickerShowsTheChosenDay() {
+        rent("demo-device", 2, 1);
+        assertEquals("Ada Lovelace ada@mail.example GB +44 7700900123 10 December 1985", typed(R.id.name_edt) + " " + typed(R.id.surname_edt)
+                + " " + typed(R.id.email_edt) + " " + text(R.id.ülke_click) + " " + text(R.id.phone_click) + " " + typed(R.id.phone_edt) + " " + text(R.id.dogum_click));
         click(R.id.dogum_click);
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        ((ShadowDatePickerDialog) shadowOf(dialog)).getOnDateSetListenerCallback().onDateSet(dialog.getDatePicker(), 1985, 11, 10);
-        assertEquals("10 December 1985", text(R.id.dogum_click));
+        ((ShadowDatePickerDialog) shadowOf(dialog)).getOnDateSetListenerCallback().onDateSet(dialog.getDatePicker(), 1990, 4, 20);
+        assertEquals("20 May 1990", text(R.id.dogum_click));
     }
 }

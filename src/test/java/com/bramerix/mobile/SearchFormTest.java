@@ -55,6 +55,7 @@ public class SearchFormTest extends AppTestCase {
         chooseDate(R.id.calendar_cikistarihi, inDays(10));
         assertEquals(shown(inDays(10)), text(R.id.calendar_cikistarihi));
         assertEquals(shown(inDays(11)), text(R.id.calendar_donustarihi));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(inDays(11).getTime()), Constants.finishDate);
 
         chooseDate(R.id.calendar_donustarihi, inDays(9));
         assertEquals(shown(inDays(11)), text(R.id.calendar_donustarihi));

@@ -1094,8 +1094,8 @@ public class RezervationFragment extends Fragment {
 
                 // {price} in pay_alert becomes the office total. {local} becomes the option's
                 // local price plus extraLocalPrice, formatted with the same currency format and
-                // followed by the local currency code. {local} is only filled when the option has
-                // a local price.
+                // followed by the local currency code. An option without a local price shows
+                // cform's own pay_alert, without the local sentence.
                 if(paymentList.get(position).getLocal_price()!=null){
                     String localStr = format.format(paymentList.get(position).getLocal_price()+Constants.extraLocalPrice) + " " + paymentList.get(position).getLocal_currency();
                     Constants.localPrice=paymentList.get(position).getLocal_price();
@@ -1103,7 +1103,7 @@ public class RezervationFragment extends Fragment {
                     paymentError.setText(pay_alert.replace("{price}",format.format(Constants.officePrice)).replace("{local}",localStr));
                 }else {
                     Constants.localPrice=null;
-                    paymentError.setText(pay_alert.replace("{price}",format.format(Constants.officePrice)));
+                    paymentError.setText(cform.optString("pay_alert").replace("{price}",format.format(Constants.officePrice)));
                 }
             }
             @Override

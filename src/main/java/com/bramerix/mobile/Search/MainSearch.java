@@ -612,10 +612,10 @@ public class MainSearch extends Fragment implements View.OnClickListener {
                                     // If the drop date is not after the new pick date, it moves to
                                     // the day after the pick. The lenient Calendar rolls day 32
                                     // over, so a pick on 31 January sets the drop to 01 February.
-                                    // Only the shown text changes here.
                                     if (dateCalendarPick.getTime().getTime() >= ddate.getTime()) {
                                         dateCalendarPick.set(Calendar.DAY_OF_MONTH, dayOfMonth + 1);
                                         finishDate = df.format(dateCalendarPick.getTime());
+                                        Constants.finishDate = df2.format(dateCalendarPick.getTime());
                                         donustarihi.setText(finishDate);
                                     }
                                 } catch (ParseException e) {
