@@ -109,10 +109,10 @@ public class BookingTest extends AppTestCase {
         assertEquals(Constants.bookedID, text(R.id.rezer_no_info));
         assertEquals("Your booking", text(R.id.toolbar_title_text));
 
-        // My bookings asks the service again, so the new booking is among the upcoming ones
+        // My bookings asks the service again, so the open tab lists the new booking with no tap
         click(R.id.booked_ok_button);
         assertEquals(9, Constants.page);
-        click(R.id.mybooked_second_ll);
+        assertEquals(2, Constants.isBookedPage);
         android.widget.ListView list = view(R.id.mybooked_listview);
         assertEquals(1, count(list));
         assertEquals("Antalya Airport", ((android.widget.TextView) row(list, 0).findViewById(R.id.my_booked_location)).getText().toString());

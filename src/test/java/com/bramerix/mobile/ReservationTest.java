@@ -64,6 +64,21 @@ public class ReservationTest extends AppTestCase {
         assertEquals("0", extraText(0, R.id.extras_count));
         assertEquals("$77.76", text(R.id.rezer_toplam_fiyat));
         assertEquals(View.GONE, view(R.id.payment_error).getVisibility());
+        // two child seats and a GPS added and removed again leave nothing to pay at the desk
+        tapExtra(2, R.id.extras_plus);
+        tapExtra(2, R.id.extras_plus);
+        tapExtra(1, R.id.extras_plus);
+        tapExtra(2, R.id.extras_minus);
+        tapExtra(2, R.id.extras_minus);
+        tapExtra(1, R.id.extras_minus);
+        assertEquals(View.GONE, view(R.id.payment_error).getVisibility());
+        // extras chosen while everything is paid now count in the lira amount of the part payment
+        tapExtra(2, R.id.extras_plus);
+        tapExtra(2, R.id.extras_plus);
+        tapExtra(1, R.id.extras_plus);
+        ((Spinner) view(R.id.payment_options)).setSelection(1);
+        idle();
+        assertEquals("You pay $104.33 at the desk. That is about 3,381.00 TRY.", text(R.id.payment_error));
     }
 
     @Test
@@ -79,7 +94,7 @@ public class ReservationTest extends AppTestCase {
         idle();
         // 20% of the rental now with the protection; the rest at the desk, also in lira
         assertEquals("$44.71", text(R.id.payment_button_price));
-        assertEquals("You pay $62.21 at the desk. That is about $2,016.00 TRY.", text(R.id.payment_error));
+        assertEquals("You pay $62.21 at the desk. That is about 2,016.00 TRY.", text(R.id.payment_error));
 
         click(R.id.detay_button);
         assertEquals(View.VISIBLE, view(R.id.ll_rezer_detay).getVisibility());
@@ -128,6 +143,8 @@ public class ReservationTest extends AppTestCase {
         ((EditText) view(R.id.sirket_unvan)).setText("Engines Ltd");
         click(R.id.sirket_chk);
         assertEquals(View.VISIBLE, view(R.id.ll_sirket).getVisibility());
+        ((Spinner) view(R.id.payment_options)).setSelection(1);
+        idle();
         activity.onBackPressed();
         idle();
         rentOffer(1);
@@ -137,6 +154,8 @@ public class ReservationTest extends AppTestCase {
         assertEquals("Ada", ((EditText) view(R.id.name_edt)).getText().toString());
         assertEquals("Engines Ltd", ((EditText) view(R.id.sirket_unvan)).getText().toString());
         assertEquals(View.VISIBLE, view(R.id.ll_sirket).getVisibility());
+        assertEquals(1, ((Spinner) view(R.id.payment_options)).getSelectedItemPosition());
+        assertEquals("You pay $62.21 at the desk. That is about 2,016.00 TRY.", text(R.id.payment_error));
     }
 
     private String typed(int id) {

@@ -98,6 +98,13 @@ public class FragmentMyBooked extends Fragment implements View.OnClickListener{
         secondTitle.setText(Constants.booked.optJSONObject("upcoming").optString("subtitle"));
         thirdTitle.setText(Constants.booked.optJSONObject("cancelled").optString("subtitle"));
 
+        showOpenTab();
+
+
+        return view;
+    }
+
+    private void showOpenTab() {
         // performClick runs onClick at once, so the list is filled before the view is returned.
         // For any value other than 1, 2 or 3 no tab is highlighted and the list is left unfilled.
         if(Constants.isBookedPage ==1){
@@ -109,9 +116,6 @@ public class FragmentMyBooked extends Fragment implements View.OnClickListener{
         else if(Constants.isBookedPage ==3){
             LLThird.performClick();
         }
-
-
-        return view;
     }
 
     @Override
@@ -151,8 +155,7 @@ public class FragmentMyBooked extends Fragment implements View.OnClickListener{
             HttpPostRequest tokenPost = new HttpPostRequest(new HttpPostRequest.TaskListener() {
                 // Only a response whose status is "OK" (any case) replaces Constants.booked. Any
                 // other status leaves the old data. Any exception while parsing is swallowed and
-                // also leaves the old data. The lists on screen are not rebuilt here. New data
-                // appears on the next tab click or the next onCreateView.
+                // also leaves the old data. New data rebuilds the open tab's list at once.
                 @Override
                 public void onFinished(String result) throws JSONException {
                     try {
@@ -162,6 +165,7 @@ public class FragmentMyBooked extends Fragment implements View.OnClickListener{
 
                             JSONObject booked = obj.optJSONObject("response").optJSONObject("booked");
                             Constants.booked = booked;
+                            showOpenTab();
 
                         }
 

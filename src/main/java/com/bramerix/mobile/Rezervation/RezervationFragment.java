@@ -1064,6 +1064,9 @@ public class RezervationFragment extends Fragment {
 
         paymentAdapter = new PaymentAdapter(getActivity(), paymentList);
         paymentOptionsSpinner.setAdapter(paymentAdapter);
+        if (Constants.PAYMENTSELECT < paymentList.size()) {
+            paymentOptionsSpinner.setSelection(Constants.PAYMENTSELECT);
+        }
 
         // Selecting a payment option sets the now price, the option id that is sent as payment_id,
         // and the office total. The office total is the option's at_office price plus the charged
@@ -1085,19 +1088,19 @@ public class RezervationFragment extends Fragment {
 
 
                 // The pay alert appears only when something is still owed at the office. An
-                // officePrice of exactly 0 hides it.
-                if (Constants.officePrice == 0) {
+                // officePrice that rounds to 0 cents hides it.
+                if (Math.round(Constants.officePrice * 100) == 0) {
                     paymentError.setVisibility(View.GONE);
                 } else {
                     paymentError.setVisibility(View.VISIBLE);
                 }
 
                 // {price} in pay_alert becomes the office total. {local} becomes the option's
-                // local price plus extraLocalPrice, formatted with the same currency format and
-                // followed by the local currency code. An option without a local price shows
+                // local price plus extraLocalPrice, a plain number with two decimals followed by
+                // the local currency code. An option without a local price shows
                 // cform's own pay_alert, without the local sentence.
                 if(paymentList.get(position).getLocal_price()!=null){
-                    String localStr = format.format(paymentList.get(position).getLocal_price()+Constants.extraLocalPrice) + " " + paymentList.get(position).getLocal_currency();
+                    String localStr = String.format("%,.2f", paymentList.get(position).getLocal_price()+Constants.extraLocalPrice) + " " + paymentList.get(position).getLocal_currency();
                     Constants.localPrice=paymentList.get(position).getLocal_price();
                     Constants.localCurrency=paymentList.get(position).getLocal_currency();
                     paymentError.setText(pay_alert.replace("{price}",format.format(Constants.officePrice)).replace("{local}",localStr));

@@ -176,18 +176,20 @@ public class ExtrasAdapter extends RecyclerView.Adapter<ExtrasAdapter.MyViewHold
                                                    totalPrice.setText(format.format(Constants.totalPriceTitle));
 
 
+                                                   // extraLocalPrice keeps the running local sum of
+                                                   // the extras, whichever payment option is chosen.
+                                                   if (horizontalList.get(position).getLocalPrice() != null) {
+                                                       Constants.extraLocalPrice = Constants.extraLocalPrice + horizontalList.get(position).getLocalPrice();
+                                                   }
                                                    // With a local price set, the alert combines
                                                    // pay_alert and local_alert and fills both {price}
-                                                   // and {local}. extraLocalPrice keeps the running
-                                                   // local sum of the extras.
+                                                   // and {local}.
                                                    if (Constants.localPrice != null) {
                                                        String localStr = Constants.reservation.optJSONObject("cform").optString("pay_alert") + " " + Constants.reservation.optJSONObject("cform").optString("local_alert");
                                                        if (horizontalList.get(position).getLocalPrice() != null) {
-                                                           Constants.extraLocalPrice = Constants.extraLocalPrice + horizontalList.get(position).getLocalPrice();
-                                                           // The local total is formatted with the main
-                                                           // currency formatter and then followed by
-                                                           // localCurrency.
-                                                           String local = format.format(Constants.localPrice + Constants.extraLocalPrice) + " " + Constants.localCurrency;
+                                                           // The local total is a plain number with two
+                                                           // decimals, followed by localCurrency.
+                                                           String local = String.format("%,.2f", Constants.localPrice + Constants.extraLocalPrice) + " " + Constants.localCurrency;
                                                            paymentError.setText(localStr.replace("{price}", format.format(Constants.officePrice)).replace("{local}", local));
 
                                                        } else {
@@ -210,10 +212,10 @@ public class ExtrasAdapter extends RecyclerView.Adapter<ExtrasAdapter.MyViewHold
                                                // Rebinding refreshes the count text and the free or
                                                // price label of every row.
                                                notifyDataSetChanged();
-                                               // The alert is hidden whenever officePrice is
-                                               // exactly 0, whether or not this tap charged
+                                               // The alert is hidden whenever officePrice rounds
+                                               // to 0 cents, whether or not this tap charged
                                                // anything.
-                                               if(Constants.officePrice==0){
+                                               if(Math.round(Constants.officePrice * 100)==0){
                                                    paymentError.setVisibility(View.GONE);
                                                }
                                                else{
@@ -242,11 +244,13 @@ public class ExtrasAdapter extends RecyclerView.Adapter<ExtrasAdapter.MyViewHold
                                                         totalPrice.setText(format.format(Constants.totalPriceTitle));
                                                         Constants.officePrice = Constants.officePrice - exPrice;
                                                         Constants.extPrice = Constants.extPrice - exPrice;
+                                                        if (horizontalList.get(position).getLocalPrice() != null) {
+                                                            Constants.extraLocalPrice = Constants.extraLocalPrice - horizontalList.get(position).getLocalPrice();
+                                                        }
                                                         if (Constants.localPrice != null) {
                                                             String localStr = Constants.reservation.optJSONObject("cform").optString("pay_alert") + " " + Constants.reservation.optJSONObject("cform").optString("local_alert");
                                                             if (horizontalList.get(position).getLocalPrice() != null) {
-                                                                Constants.extraLocalPrice = Constants.extraLocalPrice - horizontalList.get(position).getLocalPrice();
-                                                                String local = format.format(Constants.localPrice + Constants.extraLocalPrice) + " " + Constants.localCurrency;
+                                                                String local = String.format("%,.2f", Constants.localPrice + Constants.extraLocalPrice) + " " + Constants.localCurrency;
                                                                 paymentError.setText(localStr.replace("{price}", format.format(Constants.officePrice)).replace("{local}", local));
 
                                                             } else {
@@ -262,7 +266,7 @@ public class ExtrasAdapter extends RecyclerView.Adapter<ExtrasAdapter.MyViewHold
 
                                                         }
                                                     }
-                                                    if(Constants.officePrice==0){
+                                                    if(Math.round(Constants.officePrice * 100)==0){
                                                         paymentError.setVisibility(View.GONE);
                                                     }
                                                     else{
