@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,12 @@ public class BookingTest extends AppTestCase {
         assertEquals(6, Constants.page);
 
         book();
+        // a phone chosen, then the placeholder, then the phone again
+        Spinner phones = ShadowDialog.getLatestDialog().findViewById(R.id.findeks_phone_select_spinner);
+        phones.setSelection(1);
+        idle();
+        phones.setSelection(0);
+        idle();
         confirmPhone();
         int sent = pinsSent().size();
         Dialog pin = ShadowDialog.getLatestDialog();
@@ -104,6 +111,10 @@ public class BookingTest extends AppTestCase {
         idle();
         assertEquals(sent + 1, pinsSent().size());
         enterPin(lastPin());
+        // the stored form carries the chosen phone once and neither the refresh nor the PIN
+        String form = Constants.postBuilder.toString();
+        assertEquals(form.indexOf("select_phone="), form.lastIndexOf("select_phone="));
+        assertFalse(form.contains("send_pin"));
         assertTrue(page() instanceof BookedFragment);
         assertTrue(Constants.bookedID.startsWith("BK"));
         assertEquals(Constants.bookedID, text(R.id.rezer_no_info));

@@ -40,8 +40,13 @@ public class CarDetailsTest extends AppTestCase {
         assertEquals(3, offers().getExpandableListAdapter().getGroupCount());
         assertEquals("Sunrise Rent ( 1240 ) ", ((TextView) header(1).findViewById(R.id.header_company_name)).getText().toString());
         assertEquals("$77.76", ((TextView) header(1).findViewById(R.id.header_price)).getText().toString());
-        header(1).findViewById(R.id.header_click).performClick();
+        // with two headers bound, the tapped one hides its own bottom row
+        View first = header(1);
+        View second = header(2);
+        first.findViewById(R.id.header_click).performClick();
         assertTrue(offers().isGroupExpanded(1));
+        assertEquals(View.GONE, first.findViewById(R.id.ll_header_bottom).getVisibility());
+        assertEquals(View.VISIBLE, second.findViewById(R.id.ll_header_bottom).getVisibility());
         header(2).findViewById(R.id.header_click).performClick();
         assertFalse(offers().isGroupExpanded(1));
         assertTrue(offers().isGroupExpanded(2));

@@ -7,12 +7,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bramerix.mobile.CarDetails.FragmentCarDetails;
+import com.bramerix.mobile.Filter.FilterListVo;
+import com.bramerix.mobile.Filter.GridViewAdapter;
 import com.bramerix.mobile.SelectCar.FragmentSelectCar;
 import com.bramerix.mobile.Utils.Constants;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -47,19 +50,42 @@ public class CarListTest extends AppTestCase {
     }
 
     @Test
-    public void theCompanyOverlayCyclesTheSupplierLogosWhileTheSearchRuns() throws InterruptedException {
+    public void theCompanyOverlayCyclesTheSupplierLogosWhileTheSearchRuns() throws Exception {
         launch("device-logos");
         choosePlace(R.id.txt_alisyeri, "AYT", 0);
-        holdRequests();
-        click(R.id.aracbul_button);
         final android.content.SharedPreferences cache = activity.getPreferences(android.content.Context.MODE_PRIVATE);
+        final String first = Constants.best_suppliers.optString(0);
+        String second = Constants.best_suppliers.optString(1);
+        String cached = Constants.encodeTobase64(android.graphics.Bitmap.createBitmap(2, 2, android.graphics.Bitmap.Config.ARGB_8888));
+        cache.edit().putString(second, cached).commit();
+        com.squareup.picasso.Picasso.with(activity).invalidate(first);
+        holdRequests();
+        // the service answers the first logo's download only once the cached second logo is shown
+        synchronized (stub.carhire.CarHireService.start()) {
+            click(R.id.aracbul_button);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        }
+        for (int i = 0; i < 250 && !cache.contains(first); i++) {
+            Thread.sleep(10);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2));
+        }
+        assertEquals(cached, cache.getString(second, null));
         for (int i = 0; i < Constants.best_suppliers.length(); i++) {
             final String logo = Constants.best_suppliers.optString(i);
             waitUntil(() -> cache.contains(logo));
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
         }
+        View overlay = activity.getSupportFragmentManager().findFragmentByTag("companyloading").getView();
+        android.widget.ImageView logo = overlay.findViewById(R.id.companyLogo);
+        View spin = overlay.findViewById(R.id.outlayout);
         release();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("companyloading"));
+        // once removed, the overlay neither spins nor changes its logo
+        float turned = spin.getRotation();
+        android.graphics.drawable.Drawable shown = logo.getDrawable();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3000));
+        assertEquals(turned, spin.getRotation(), 0);
+        assertSame(shown, logo.getDrawable());
     }
 
     @Test
@@ -122,6 +148,13 @@ public class CarListTest extends AppTestCase {
         View small = group(2);
         android.widget.GridView suppliers = small.findViewById(R.id.filter_gridview);
         ((CheckBox) suppliers.getAdapter().getView(0, null, suppliers).findViewById(R.id.gridview_item_checkbox)).setChecked(true);
+        // a small group that takes one value keeps only the box ticked last
+        java.util.List<FilterListVo> sizes = java.util.Arrays.asList(new FilterListVo("Small", "10", false, "small"), new FilterListVo("Large", "20", false, "large"));
+        GridViewAdapter single = new GridViewAdapter(activity, sizes, false);
+        ((CheckBox) single.getView(0, null, suppliers).findViewById(R.id.gridview_item_checkbox)).setChecked(true);
+        ((CheckBox) single.getView(1, null, suppliers).findViewById(R.id.gridview_item_checkbox)).setChecked(true);
+        assertFalse(sizes.get(0).isSelected());
+        assertTrue(sizes.get(1).isSelected());
         click(R.id.filter_reset);
         assertNull(Constants.sendfilterList);
         assertNull(Constants.filterList);

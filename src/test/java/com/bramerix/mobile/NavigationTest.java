@@ -5,6 +5,8 @@ import android.net.NetworkInfo;
 
 import com.bramerix.mobile.Search.MainSearch;
 import com.bramerix.mobile.Utils.Constants;
+import com.bramerix.mobile.Utils.HttpGetRequest;
+import com.bramerix.mobile.Utils.HttpPostRequest;
 import com.bramerix.mobile.Utils.StandartLoadingFragment;
 
 import org.junit.Test;
@@ -12,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,6 +68,34 @@ public class NavigationTest extends AppTestCase {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("standartloading"));
         back();
         assertEquals(1, Constants.page);
+    }
+
+    @Test
+    public void aTimedOutOrUnreadableAnswerStillRemovesTheLoadingOverlay() {
+        launch("device-timeout");
+        android.content.SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(activity);
+        new HttpGetRequest(null, activity, prefs) {
+            @Override
+            protected String doInBackground(String... params) {
+                return "connection";
+            }
+        }.execute("https://app.carhire.example/v1/carhire/booked");
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("standartloading"));
+        assertFalse(Constants.isRunningLoading);
+        new HttpPostRequest(null, activity, prefs) {
+            @Override
+            protected String doInBackground(String... params) {
+                return "connection";
+            }
+        }.execute("https://app.carhire.example/v1/carhire/dobook", "");
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("standartloading"));
+        // a path the service does not know answers 404, which reads as an empty body
+        new HttpPostRequest(result -> new org.json.JSONObject(result), activity, prefs).execute("https://app.carhire.example/v1/missing", "");
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("standartloading"));
+        assertFalse(Constants.isRunningLoading);
     }
 
     @Test

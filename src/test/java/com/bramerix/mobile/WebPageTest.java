@@ -23,9 +23,11 @@ public class WebPageTest extends AppTestCase {
         return shadowOf((WebView) view(R.id.webview)).getWebViewClient();
     }
 
-    private void follow(String link) {
-        client().shouldOverrideUrlLoading((WebView) view(R.id.webview), link);
+    /** Follows a link as the page would and tells whether the app took it over from the WebView. */
+    private boolean follow(String link) {
+        boolean handled = client().shouldOverrideUrlLoading((WebView) view(R.id.webview), link);
         idle();
+        return handled;
     }
 
     /** Opens the cancellation page of the upcoming seeded booking, over the booking page. */
@@ -41,7 +43,10 @@ public class WebPageTest extends AppTestCase {
     public void closeLinksReturnToTheBookingOrToMyBookings() {
         openPageOverBooking();
         assertEquals("https://app.carhire.example/v1/pages/cancellation?booking=BK100202&lang=en", shadowOf((WebView) view(R.id.webview)).getLastLoadedUrl());
-        follow("inapp://close");
+        String conditions = "https://app.carhire.example/v1/pages/conditions?supplier=s1&lang=en";
+        assertTrue(follow(conditions));
+        assertEquals(conditions, shadowOf((WebView) view(R.id.webview)).getLastLoadedUrl());
+        assertTrue(follow("inapp://close"));
         assertTrue(page() instanceof BookedFragment);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("webview"));
 

@@ -320,9 +320,12 @@ public class BookedFragment extends Fragment{
         LLCalendar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // dateCalendar is assigned only from the third top button's "date" field. Without a
+                // date that parsed, the button adds no event.
+                if (dateCalendar == null) {
+                    return;
+                }
                 Calendar endCal = Calendar.getInstance();
-                // dateCalendar is assigned only from the third top button's "date" field, so the
-                // calendar button depends on a response with top buttons having been handled.
                 endCal.setTime(dateCalendar);
 
                 Intent intent = new Intent(Intent.ACTION_INSERT);
@@ -417,6 +420,11 @@ public class BookedFragment extends Fragment{
         HttpGetRequest cityget = new HttpGetRequest(new HttpGetRequest.TaskListener() {
             @Override
             public void onFinished(String result) {
+                // An answer that arrives after the page was left is dropped: the fragment has no
+                // activity left to show it, or a toast, in.
+                if (getActivity() == null) {
+                    return;
+                }
                 try{
                     JSONObject obj = new JSONObject(result);
                     JSONObject response = obj.optJSONObject("response");

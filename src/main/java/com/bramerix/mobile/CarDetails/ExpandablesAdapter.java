@@ -44,7 +44,6 @@ public class ExpandablesAdapter extends BaseExpandableListAdapter {
     ImageView carImage;
     TextView carSınıf, carModel, carBenzeri, carTip, carTeklif, carSlogan, carFuel, carVites, carAircon, carDoor, carSeat, carBagaj;
     String bestSlogan;
-    LinearLayout LLHeaderBottom;
     String canaroMediumPath;
     String canaroBookPath;
     String canaroItalicPath;
@@ -300,7 +299,7 @@ public class ExpandablesAdapter extends BaseExpandableListAdapter {
                 supplierDownArrow.animate().rotation(180).start();
             }
 
-            LLHeaderBottom =(LinearLayout)convertView.findViewById(R.id.ll_header_bottom);
+            final LinearLayout LLHeaderBottom =(LinearLayout)convertView.findViewById(R.id.ll_header_bottom);
             LinearLayout header_click = (LinearLayout) convertView.findViewById(R.id.header_click);
             final ExpandableListView mExpandableListView = (ExpandableListView) parent;
             // All binding below runs only when the layout provides header_click. Without it the

@@ -61,7 +61,14 @@ public class GridViewAdapter extends BaseAdapter {
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            // Each box toggles independently, and no other item is cleared.
+            // In a multiple group each box toggles independently. In a single group, ticking a box
+            // clears every other one, as in the medium and big groups.
+            if (isChecked && !multiple) {
+                for (int i = 0; i < smallList.size(); i++) {
+                    smallList.get(i).setSelected(false);
+                }
+                notifyDataSetChanged();
+            }
             smallList.get(position).setSelected(isChecked);
             }
         });

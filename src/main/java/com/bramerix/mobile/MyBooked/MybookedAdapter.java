@@ -120,7 +120,7 @@ public class MybookedAdapter extends BaseAdapter {
             ratingImage.setVisibility(View.VISIBLE);
 
             // The match is an exact string comparison. "4.0" or "4.50" match no case, and the
-            // image is shown without a new background being set.
+            // image is shown with no stars, not those of the row bound before.
             switch (list.get(position).getRatingInfo()){
                 case "0":
                     ratingImage.setBackground(activity.getResources().getDrawable(R.mipmap.stars0));
@@ -154,6 +154,9 @@ public class MybookedAdapter extends BaseAdapter {
                     break;
                 case "5":
                     ratingImage.setBackground(activity.getResources().getDrawable(R.mipmap.stars5));
+                    break;
+                default:
+                    ratingImage.setBackground(null);
                     break;
             }
         }

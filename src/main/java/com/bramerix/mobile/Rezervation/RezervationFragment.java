@@ -1051,7 +1051,7 @@ public class RezervationFragment extends Fragment {
                 officePrice = at_office.optString("price");
                 JSONObject officeLocal = at_office.optJSONObject("local");
                 if (officeLocal != null) {
-                    pay_alert=pay_alert + " " + local_alert;
+                    pay_alert=cform.optString("pay_alert") + " " + local_alert;
                     local_price = Double.parseDouble(officeLocal.optString("base_price"));
                     local_currency=officeLocal.optString("base_currency");
                 }else {
@@ -1270,8 +1270,9 @@ public class RezervationFragment extends Fragment {
 
                     postPhoneCode = phoneClick.getText().toString();
                     // The country code is taken from the first two characters of the shown country
-                    // text. substring throws if that text is shorter than two characters.
-                    postCountryCode = ülkeClick.getText().toString().substring(0, 2);
+                    // text. A shorter text, such as none chosen, is sent as it is.
+                    String countryText = ülkeClick.getText().toString();
+                    postCountryCode = countryText.substring(0, Math.min(2, countryText.length()));
                     if (tcChk.isChecked()) {
                         postTcNo = tcEdt.getText().toString();
                         builder.append("&nationality_id=" + encodeParam(postTcNo));
@@ -1440,8 +1441,8 @@ public class RezervationFragment extends Fragment {
 
         phoneList = new ArrayList<>();
 
-        // This is not a copy. Every append below goes into Constants.postBuilder itself, so the
-        // parameters stay in the body of every later request built from it.
+        // This is not a copy. The phone appended on next goes into Constants.postBuilder itself, so
+        // it stays in the body of every later request built from it.
         selectPhoneBuilder =Constants.postBuilder;
 
         ImageView phone_error_button =(ImageView) openDialogPhone.findViewById(R.id.phone_error_button);
@@ -1450,7 +1451,7 @@ public class RezervationFragment extends Fragment {
         TextView phoneDesc = (TextView) openDialogPhone.findViewById(R.id.findeks_phone_desc);
         TextView phoneSmallTitle = (TextView) openDialogPhone.findViewById(R.id.findeks_phone_small_title);
 
-        Spinner phoneSpinner = (Spinner) openDialogPhone.findViewById(R.id.findeks_phone_select_spinner);
+        final Spinner phoneSpinner = (Spinner) openDialogPhone.findViewById(R.id.findeks_phone_select_spinner);
         TextView phoneInputTitle = (TextView) openDialogPhone.findViewById(R.id.findeks_phone_input_title);
         final EditText phoneInput = (EditText)openDialogPhone. findViewById(R.id.findeks_phone_input);
         Button phoneNext = (Button) openDialogPhone.findViewById(R.id.findeks_phone_next);
@@ -1475,8 +1476,8 @@ public class RezervationFragment extends Fragment {
 
         JSONArray phonesArray = selectPhone.optJSONArray("phones");
 
-        // Row 0 is a placeholder with an empty id. Selecting it disables and clears the input, so
-        // no phone id is appended.
+        // Row 0 is a placeholder with an empty id. Selecting it disables and clears the input, and
+        // next then appends no phone id.
         phoneList.add(new PhoneAlertVo("",phoneplaceholder));
         for (int i=0;i<phonesArray.length();i++) {
             String phoneSpinnerId = phonesArray.optJSONObject(i).optString("id");
@@ -1497,9 +1498,6 @@ public class RezervationFragment extends Fragment {
                     phoneInput.setText(null);
                     phoneInput.setHint(null);
                 }else {
-                    // Each selection of a real phone appends its own select_phone parameter to the
-                    // shared builder.
-                    selectPhoneBuilder.append("&select_phone="+phoneList.get(position).getId());
                     phoneInput.setEnabled(true);
                     phoneInput.setBackground(getActivity().getResources().getDrawable(R.drawable.edittext_radius));
                     // The input hint is the part of the phone title before the first "-", trimmed,
@@ -1536,6 +1534,10 @@ public class RezervationFragment extends Fragment {
                     openDialogPin.dismiss();
                 }
 
+                // Only the phone selected when next is pressed is sent.
+                if (phoneSpinner.getSelectedItemPosition() > 0) {
+                    selectPhoneBuilder.append("&select_phone="+phoneList.get(phoneSpinner.getSelectedItemPosition()).getId());
+                }
                 selectPhoneBuilder.append("&phone="+encodeParam(phoneInput.getText().toString()));
 
                 //2. postrequest
@@ -1653,12 +1655,13 @@ public class RezervationFragment extends Fragment {
         if(!openDialogPin.isShowing()){
             openDialogPin.show();
         }
-        // Refresh asks the server for a new PIN by appending send_pin=refresh to the stored form.
+        // Refresh asks the server for a new PIN by appending send_pin=refresh to a copy of the stored
+        // form.
         // The countdown is stopped first, and a new one starts if the reply is send_pin again.
         codeRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectPinBuilder=Constants.postBuilder;
+                selectPinBuilder=new StringBuilder(Constants.postBuilder);
                 selectPinBuilder.append("&send_pin=refresh");
                 timer.cancel();
                 openDialogPin.dismiss();
@@ -1736,7 +1739,7 @@ public class RezervationFragment extends Fragment {
                     openDialogPin.dismiss();
                 }
 
-                selectPinBuilder=Constants.postBuilder;
+                selectPinBuilder=new StringBuilder(Constants.postBuilder);
                 selectPinBuilder.append("&send_pin="+encodeParam(codeInput.getText().toString()));
 
                 //4. postrequest

@@ -588,13 +588,15 @@ public class MainSearch extends Fragment implements View.OnClickListener {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear,
                                           int dayOfMonth) {
+                        // The current moment is taken before the chosen day gets its time of day,
+                        // so today itself is not earlier than now.
+                        Long selectedTime = new Date().getTime();
                         dateCalendarPick = Calendar.getInstance();
                         dateCalendarPick.set(Calendar.YEAR, year);
                         dateCalendarPick.set(Calendar.MONTH, monthOfYear);
                         dateCalendarPick.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                         DateFormat df = new SimpleDateFormat("dd MMMM yyyy",locale);
                         DateFormat df2 = new SimpleDateFormat("yyyy-MM-dd",locale);
-                        Long selectedTime = new Date().getTime();
                         {
                             // A pick date is taken only if it is not earlier than the current
                             // moment. Otherwise the dialog closes and the old date stays.
@@ -654,13 +656,14 @@ public class MainSearch extends Fragment implements View.OnClickListener {
                         DateFormat df2 = new SimpleDateFormat("yyyy-MM-dd",locale);
                         Long selectedTime;
                         if (dateCalendarPick == null) {
-                            selectedTime = new Date().getTime();
+                            selectedTime = Constants.stringToDate(cikistarihi.getText().toString()).getTime();
                         }else {
                             selectedTime = dateCalendarPick.getTime().getTime();
                         }
                         {
                             // The drop date must be strictly later than the pick chosen in this
-                            // fragment. If no pick has been chosen, it must be later than now.
+                            // fragment. If no pick has been chosen, it must be later than the shown
+                            // pick date.
                             if (selectedTime < dateCalendar.getTime().getTime()) {
                                 finishDate = df.format(dateCalendar.getTime());
                                 Constants.finishDate = df2.format(dateCalendar.getTime());

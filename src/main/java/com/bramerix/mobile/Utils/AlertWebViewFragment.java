@@ -103,7 +103,8 @@ public class AlertWebViewFragment extends Fragment {
                     // Any other URL is loaded in this same WebView.
                     view.loadUrl(url);
                 }
-                return super.shouldOverrideUrlLoading(view, url);
+                // Every URL is handled above, so the WebView does not load it again itself.
+                return true;
             }
 
             @Override

@@ -32,15 +32,19 @@ public class CompanyLoadingFragment extends Fragment {
     SharedPreferences pref;
     SharedPreferences.Editor editor;
     String logoUrl = "";
+    /** The URL of the logo that target is loading, which logoUrl may have passed by then. */
+    String targetUrl;
     LruCache lruCache;
 
 
 
     @Override
     public void onDestroy() {
-        // Cancels a pending Picasso load so that target does not touch this fragment's views and
-        // preferences after it is destroyed.
+        // Cancels a pending Picasso load, the logo cycle and the spin so that none of them touches
+        // this fragment's views and preferences after it is destroyed.
         Picasso.with(getContext()).cancelRequest(target);
+        loadinganimationHandler.removeCallbacks(logorunnable);
+        outlayout.animate().cancel();
         super.onDestroy();
     }
 
@@ -68,6 +72,7 @@ public class CompanyLoadingFragment extends Fragment {
                         Bitmap bm = Constants.decodeBase64(logo);
                         companyLogo.setImageBitmap(bm);
                     }else{
+                        targetUrl = logoUrl;
                         Picasso.with(getContext()).load(logoUrl).into(target);
                     }
                     // The runnable reschedules itself before advancing index. If best_suppliers is
@@ -105,9 +110,9 @@ public class CompanyLoadingFragment extends Fragment {
             companyLogo.setImageBitmap(bitmap);
             // Stores the bitmap under its URL so the next pass reads it from preferences instead
             // of loading it again.
-            editor.putString(logoUrl, Constants.encodeTobase64(bitmap));
+            editor.putString(targetUrl, Constants.encodeTobase64(bitmap));
             editor.commit();
-            lruCache.set(logoUrl,bitmap);
+            lruCache.set(targetUrl,bitmap);
         }
 
         @Override

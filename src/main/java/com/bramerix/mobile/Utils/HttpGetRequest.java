@@ -157,7 +157,7 @@ public class HttpGetRequest extends AsyncTask<String, String, String> {
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
-        // On "connection" the listener is not called and isRunningLoading stays set.
+        // On "connection" the listener is not called. Either way the loading page is removed.
         if (result.equalsIgnoreCase("connection")) {
             showConnectionAlert();
         } else {
@@ -166,16 +166,16 @@ public class HttpGetRequest extends AsyncTask<String, String, String> {
                 // An empty result is still passed on, so the listener has to handle "".
                 taskListener.onFinished(result);
             }
-            try {
-                if (Constants.isRunningLoading) {
-                    if (MainActivity.fragmentManager != null) {
-                        Constants.isRunningLoading = false;
-                        new SetPage(activity, 111);
-                    }
+        }
+        try {
+            if (Constants.isRunningLoading) {
+                if (MainActivity.fragmentManager != null) {
+                    Constants.isRunningLoading = false;
+                    new SetPage(activity, 111);
                 }
-            } catch (Exception ex) {
-                ex.printStackTrace();
             }
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 

@@ -156,8 +156,7 @@ public class HttpPostRequest extends AsyncTask<String, String, String> {
     @Override
     protected void onPostExecute(String result ) {
         super.onPostExecute(result);
-        // On timeout only the alert is shown. The listener is not called and the overlay is not
-        // removed here.
+        // On timeout only the alert is shown and the listener is not called.
         if (result.equalsIgnoreCase("connection")){
             Constants.showConnectionAlert(activity);
         }else {
@@ -165,20 +164,19 @@ public class HttpPostRequest extends AsyncTask<String, String, String> {
 
                 try {
                     this.taskListener.onFinished(result);
-                    // The overlay is removed only after onFinished returns normally. If it throws
-                    // JSONException, the overlay stays and isRunningLoading stays true.
-                    if (Constants.isRunningLoading){
-                        if (MainActivity.fragmentManager != null){
-                            Constants.isRunningLoading = false;
-                            if (Constants.page == 2){
-                                new SetPage(activity,113);
-                            }else {
-                                new SetPage(activity,111);
-                            }
-                        }
-                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                }
+            }
+        }
+        // The overlay is removed after a timeout too, and when onFinished throws JSONException.
+        if (Constants.isRunningLoading){
+            if (MainActivity.fragmentManager != null){
+                Constants.isRunningLoading = false;
+                if (Constants.page == 2){
+                    new SetPage(activity,113);
+                }else {
+                    new SetPage(activity,111);
                 }
             }
         }

@@ -121,7 +121,10 @@ public class Country_PhoneCodeFragment extends Fragment implements android.widge
 
     @Override
     public boolean onQueryTextChange(String s) {
-        filter = countryPhoneAdapter.getFilter();
+        // One Filter serves every keystroke, so a newer query replaces an older one still waiting.
+        if (filter == null) {
+            filter = countryPhoneAdapter.getFilter();
+        }
         // The filter never receives null. The empty string matches every entry and restores the
         // full list.
         if (TextUtils.isEmpty(s)) {

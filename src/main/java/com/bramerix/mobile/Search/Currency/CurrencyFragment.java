@@ -81,7 +81,9 @@ public class CurrencyFragment extends Fragment implements SearchView.OnQueryText
     @Override
     public boolean onQueryTextChange(String newText) {
         // This is called on every keystroke. Returning true marks the change as handled.
-        filter = adapter.getFilter();
+        if (filter == null) {
+            filter = adapter.getFilter();
+        }
         if (TextUtils.isEmpty(newText)) {
             filter.filter("");
         } else {

@@ -79,9 +79,12 @@ public class LangFragment extends Fragment implements SearchView.OnQueryTextList
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        // A new Filter is taken on each keystroke. Because orig lives in the adapter, each query
-        // searches the full list. Empty text matches every entry, since contains("") is true.
-        filter = adapter.getFilter();
+        // One Filter serves every keystroke, so a newer query replaces an older one still waiting.
+        // Because orig lives in the adapter, each query searches the full list. Empty text matches
+        // every entry, since contains("") is true.
+        if (filter == null) {
+            filter = adapter.getFilter();
+        }
         if (TextUtils.isEmpty(newText))
         {
             filter.filter("");
