@@ -14,6 +14,7 @@ import android.provider.CalendarContract;
 import android.provider.CalendarContract.Events;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.print.PrintHelper;
 import android.support.v7.app.AlertDialog;
 import android.text.InputType;
 import android.view.LayoutInflater;
@@ -368,10 +369,10 @@ public class BookedFragment extends Fragment{
                         bitmap = getBitmapFromView(scrollView,scrollView.getChildAt(0).getHeight(),scrollView.getChildAt(0).getWidth());
 
                         {
-                            PrintHelperKitkat photoPrinter = new PrintHelperKitkat(getActivity());
+                            PrintHelper photoPrinter = new PrintHelper(getActivity());
                             // "carhire" is the print job name. Nothing happens after printing
                             // finishes.
-                            photoPrinter.printBitmap("carhire", bitmap, new PrintHelperKitkat.OnPrintFinishCallback() {
+                            photoPrinter.printBitmap("carhire", bitmap, new PrintHelper.OnPrintFinishCallback() {
                                 @Override
                                 public void onFinish() {
 
