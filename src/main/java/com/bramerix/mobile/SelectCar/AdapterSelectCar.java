@@ -1,6 +1,7 @@
 package com.bramerix.mobile.SelectCar;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
@@ -38,8 +39,7 @@ public class AdapterSelectCar extends BaseAdapter {
     String bestSlogan;
 
     /**
-     * Fonts are loaded from assets once here instead of once per row. Mode 0 gives the activity's
-     * private preferences.
+     * Fonts are loaded from assets once here instead of once per row.
      */
     public AdapterSelectCar(Activity activity, ArrayList<CarSelectVo> carSelectList) {
         this.activity = activity;
@@ -47,7 +47,7 @@ public class AdapterSelectCar extends BaseAdapter {
         this.canaro_book = Typeface.createFromAsset(activity.getAssets(), canaroBookPath);
         this.canaro_medium = Typeface.createFromAsset(activity.getAssets(), canaroMediumPath);
         this.canaro_italic = Typeface.createFromAsset(activity.getAssets(), canaroItalicPath);
-        pref = activity.getPreferences(0);
+        pref = activity.getPreferences(Context.MODE_PRIVATE);
         editor = pref.edit();
     }
 

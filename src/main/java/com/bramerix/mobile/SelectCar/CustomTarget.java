@@ -1,6 +1,7 @@
 package com.bramerix.mobile.SelectCar;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -24,7 +25,7 @@ class CustomTarget implements Target {
     public CustomTarget(ImageView carImage, String logoUrl, Activity activity) {
         this.carImage = carImage;
         this.logoUrl = logoUrl;
-        pref = activity.getPreferences(0);
+        pref = activity.getPreferences(Context.MODE_PRIVATE);
         editor = pref.edit();
     }
 
