@@ -27,7 +27,7 @@ public class GridViewAdapter extends BaseAdapter {
         this.context = applicationContext;
         this.smallList=smallList;
         this.multiple=multiple;
-        inflter = (LayoutInflater.from(applicationContext));
+        inflter = LayoutInflater.from(applicationContext);
     }
 
     @Override

@@ -139,8 +139,8 @@ public class FragmentMyBooked extends Fragment implements View.OnClickListener{
         deviceId = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
         phoneVersion = android.os.Build.VERSION.RELEASE;
         model = Build.MODEL;
-        deviceLang = (android.content.res.Resources.getSystem().getConfiguration().locale.toString());
-        deviceCountry = (getActivity().getResources().getConfiguration().locale).getCountry();
+        deviceLang = android.content.res.Resources.getSystem().getConfiguration().locale.toString();
+        deviceCountry = getActivity().getResources().getConfiguration().locale.getCountry();
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
@@ -163,8 +163,7 @@ public class FragmentMyBooked extends Fragment implements View.OnClickListener{
                         if (obj.optString("status").equalsIgnoreCase("OK")) {
 
 
-                            JSONObject booked = obj.optJSONObject("response").optJSONObject("booked");
-                            Constants.booked = booked;
+                            Constants.booked = obj.optJSONObject("response").optJSONObject("booked");
                             showOpenTab();
 
                         }
@@ -187,7 +186,7 @@ public class FragmentMyBooked extends Fragment implements View.OnClickListener{
                         "&device_os=" + URLEncoder.encode(phoneVersion, "utf-8") +
                         "&device_lang=" + URLEncoder.encode(deviceLang, "utf-8") +
                         "&device_country=" + URLEncoder.encode(deviceCountry, "utf-8") +
-                        "&device_timezone=" + (deviceTz) +
+                        "&device_timezone=" + deviceTz +
                         "&lang="+ shareLang +
                         "&currency="+ shareCurrency +
                         "&accessToken=" + Constants.TOKEN +

@@ -1074,7 +1074,7 @@ public class RezervationFragment extends Fragment {
         paymentOptionsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                nowPrice = Double.parseDouble((paymentList.get(position).getPrice()));
+                nowPrice = Double.parseDouble(paymentList.get(position).getPrice());
                 paymentOptionsId = paymentList.get(position).getId();
                 officePrice = Double.parseDouble(paymentList.get(position).getOfficePrice());
                 Constants.officePrice=officePrice + Constants.extPrice;
@@ -1431,7 +1431,6 @@ public class RezervationFragment extends Fragment {
      */
     private void getFindeksPhone(JSONObject response) {
 
-        LayoutInflater inflater = LayoutInflater.from(getContext());
         if(openDialogPhone!=null){
             openDialogPhone.dismiss();
         }
@@ -1612,7 +1611,6 @@ public class RezervationFragment extends Fragment {
      */
     private void getFindeksCode(JSONObject response) {
 
-        LayoutInflater inflater = LayoutInflater.from(getContext());
         if(openDialogPhone!=null){
             openDialogPhone.dismiss();
         }

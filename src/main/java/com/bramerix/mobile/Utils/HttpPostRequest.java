@@ -100,7 +100,7 @@ public class HttpPostRequest extends AsyncTask<String, String, String> {
             connection.connect();
             // Set-Cookie values are written back to CookieManager, so the WebView and later
             // requests send them too.
-            List<String> cookielist = (List<String>) connection.getHeaderFields().get("Set-Cookie");
+            List<String> cookielist = connection.getHeaderFields().get("Set-Cookie");
             if (cookielist != null) {
                 for (Object cookieTemp : cookielist) {
                     cookieManager.setCookie(connection.getURL().toString(), cookieTemp + "");

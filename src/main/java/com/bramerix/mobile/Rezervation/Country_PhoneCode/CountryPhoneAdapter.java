@@ -129,13 +129,13 @@ public class CountryPhoneAdapter extends BaseAdapter {
                     RezervationFragment.ülkeClick.setText(Constants.countPhoneVo.getType());
                     Constants.ulkeValue = list.get(position).getType();
 
-                    SetPage setPage=new SetPage(activity,102);
+                    new SetPage(activity,102);
                 } else {
                     Constants.phoneCountVo = list.get(position);
                     Constants.phoneValue = list.get(position).getType();
                     RezervationFragment.phoneClick.setText(Constants.phoneCountVo.getType());
                     Constants.isPhone = false;
-                    SetPage setPage = new SetPage(activity,102);
+                    new SetPage(activity,102);
 
                 }
             }

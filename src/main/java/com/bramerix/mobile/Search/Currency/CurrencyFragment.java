@@ -99,8 +99,7 @@ public class CurrencyFragment extends Fragment implements SearchView.OnQueryText
         toolbartext = (TextView) getActivity().findViewById(R.id.toolbar_title_text);
         toolbarimage.setVisibility(View.GONE);
         toolbartext.setVisibility(View.VISIBLE);
-        String paraTitle = Constants.lng.optString("currency_title");
-        headTitle = paraTitle;
+        headTitle = Constants.lng.optString("currency_title");
         toolbartext.setText(headTitle);
     }
 }

@@ -141,8 +141,7 @@ public class LangAdapter extends BaseAdapter implements Filterable {
                     // The same preferences are passed to HttpPostRequest.
                     editor.putString("lang", setLang);
                     editor.commit();
-                    String setImageUrl = langList.get(position).getImageUrl();
-                    Constants.langImageUrl = setImageUrl;
+                    Constants.langImageUrl = langList.get(position).getImageUrl();
                     deviceId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
                     phoneVersion = Build.VERSION.RELEASE;
                     model = Build.MODEL;
@@ -172,12 +171,9 @@ public class LangAdapter extends BaseAdapter implements Filterable {
                                     JSONObject response = databack.optJSONObject("response");
                                     JSONArray mybooked = response.optJSONArray("mybooked");
                                     JSONObject lng = response.optJSONObject("lng");
-                                    JSONObject booked = response.optJSONObject("booked");
-                                    Constants.booked = booked;
-                                    JSONObject se = lng.optJSONObject("search");
-                                    Constants.searcInfo = se;
-                                    String closeButton = lng.optString("close");
-                                    Constants.closeButton = closeButton;
+                                    Constants.booked = response.optJSONObject("booked");
+                                    Constants.searcInfo = lng.optJSONObject("search");
+                                    Constants.closeButton = lng.optString("close");
                                     JSONObject lastdata = response.optJSONObject("lastdata");
                                     String lang = lastdata.optString("lang");
                                     JSONObject pick = lastdata.optJSONObject("pick");
@@ -191,8 +187,7 @@ public class LangAdapter extends BaseAdapter implements Filterable {
                                     Constants.main = lng.optJSONObject("main");
                                     Constants.bookTitle = lng.optJSONObject("book").optString("title");
                                     Constants.mybooked = mybooked;
-                                    JSONObject app = response.optJSONObject("app");
-                                    Constants.app = app;
+                                    Constants.app = response.optJSONObject("app");
                                     // This runs only after every Constants field above has been
                                     // replaced.
                                     new SetPage(activity, 1);

@@ -104,8 +104,7 @@ public class LangFragment extends Fragment implements SearchView.OnQueryTextList
         toolbarimage.setVisibility(View.GONE);
         toolbartext.setVisibility(View.VISIBLE);
 
-        String dilTitle = Constants.lng.optString("lang_title");
-        headTitle = dilTitle;
+        headTitle = Constants.lng.optString("lang_title");
         toolbartext.setText(headTitle);
     }
 }
