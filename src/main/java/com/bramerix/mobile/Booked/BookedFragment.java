@@ -418,7 +418,7 @@ public class BookedFragment extends Fragment{
      * bottom with a generic toast.
      */
     public void getBook(final String email){
-        HttpGetRequest cityget = new HttpGetRequest(new HttpGetRequest.TaskListener() {
+        HttpGetRequest bookedGet = new HttpGetRequest(new HttpGetRequest.TaskListener() {
             @Override
             public void onFinished(String result) {
                 // An answer that arrives after the page was left is dropped: the fragment has no
@@ -839,7 +839,7 @@ public class BookedFragment extends Fragment{
         }
         // Parameter order is id, accessToken, lang, currency, then the optional email. Only the
         // email value is encoded here.
-        cityget.execute("https://app.carhire.example/v1/carhire/booked?id="+_bookedId+"&accessToken="+ Constants.TOKEN+"&lang="+ Constants.lang+"&currency="+Constants.currency+emailParam);
+        bookedGet.execute("https://app.carhire.example/v1/carhire/booked?id="+_bookedId+"&accessToken="+ Constants.TOKEN+"&lang="+ Constants.lang+"&currency="+Constants.currency+emailParam);
     }
 
     /**

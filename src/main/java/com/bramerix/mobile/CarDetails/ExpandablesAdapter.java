@@ -438,9 +438,9 @@ public class ExpandablesAdapter extends BaseExpandableListAdapter {
                 NumberFormat format = NumberFormat.getCurrencyInstance(Locale.getDefault());
                 format.setCurrency(Currency.getInstance(Constants.currency));
 
-                Double stringResult = Double.parseDouble(headerVo.getPrice());
+                Double priceValue = Double.parseDouble(headerVo.getPrice());
 
-                String result = format.format(stringResult);
+                String result = format.format(priceValue);
 
                 price.setText(result);
 

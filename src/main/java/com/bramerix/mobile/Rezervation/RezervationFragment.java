@@ -1889,8 +1889,8 @@ public class RezervationFragment extends Fragment {
     public int getIndex(String itemName,List<String> list) {
         int i = 0;
         int index = -1;
-        for (String auction : list) {
-            if (itemName.equalsIgnoreCase(auction)) {
+        for (String entry : list) {
+            if (itemName.equalsIgnoreCase(entry)) {
                 index = i;
                 break;
             }

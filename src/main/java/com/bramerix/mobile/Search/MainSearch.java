@@ -86,8 +86,8 @@ public class MainSearch extends Fragment implements View.OnClickListener {
     public int getIndex(String itemName){
         for (int i=0; i< cikisSaatList.size(); i++){
 
-            String auction = cikisSaatList.get(i);
-            if (itemName.equalsIgnoreCase(auction)) {
+            String entry = cikisSaatList.get(i);
+            if (itemName.equalsIgnoreCase(entry)) {
                 return  i;
             }
         }

@@ -158,7 +158,7 @@ public class AdapterSelectCar extends BaseAdapter {
             holder.tip.setText(carSelectList.get(_position).getTip());
             holder.model.setText(carSelectList.get(_position).getModel());
             holder.benzeri.setText(carSelectList.get(_position).getBenzeri());
-            Double stringResult;
+            Double priceValue;
 
             String toplamteklif = carSelectList.get(_position).getTeklif();
             holder.teklif.setText(toplamteklif);
@@ -169,8 +169,8 @@ public class AdapterSelectCar extends BaseAdapter {
             NumberFormat format = NumberFormat.getCurrencyInstance(Locale.getDefault());
             format.setCurrency(Currency.getInstance(Constants.currency));
             // getYesilfiyat must be a plain number, or parseDouble throws NumberFormatException.
-            stringResult = Double.parseDouble(carSelectList.get(_position).getYesilfiyat());
-            String result = format.format(stringResult);
+            priceValue = Double.parseDouble(carSelectList.get(_position).getYesilfiyat());
+            String result = format.format(priceValue);
             holder.yesilfiyat.setText(result);
 
             view.setOnClickListener(new View.OnClickListener() {

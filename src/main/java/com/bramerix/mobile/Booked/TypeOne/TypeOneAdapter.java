@@ -56,12 +56,12 @@ public class TypeOneAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        String name = "fonts/Canaro-Book.otf";
-        String medium = "fonts/Canaro-Medium.otf";
+        String canaroBookPath = "fonts/Canaro-Book.otf";
+        String canaroMediumPath = "fonts/Canaro-Medium.otf";
 
         // Both typefaces are loaded from the assets on every getView call, one pair per row drawn.
-        Typeface canaro_medium = Typeface.createFromAsset(activity.getAssets(), medium);
-        Typeface canaro_book = Typeface.createFromAsset(activity.getAssets(), name);
+        Typeface canaro_medium = Typeface.createFromAsset(activity.getAssets(), canaroMediumPath);
+        Typeface canaro_book = Typeface.createFromAsset(activity.getAssets(), canaroBookPath);
 
         // Type matching ignores case, so "Alert" and "ALERT" also select this branch. getType()
         // must not be null.

@@ -46,11 +46,11 @@ public class TypeTwoAdapter extends BaseAdapter{
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        String name = "fonts/Canaro-Book.otf";
-        String medium = "fonts/Canaro-Medium.otf";
+        String canaroBookPath = "fonts/Canaro-Book.otf";
+        String canaroMediumPath = "fonts/Canaro-Medium.otf";
 
-        Typeface canaro_medium = Typeface.createFromAsset(activity.getAssets(), medium);
-        Typeface canaro_book = Typeface.createFromAsset(activity.getAssets(), name);
+        Typeface canaro_medium = Typeface.createFromAsset(activity.getAssets(), canaroMediumPath);
+        Typeface canaro_book = Typeface.createFromAsset(activity.getAssets(), canaroBookPath);
 
         // getType() must not be null. Types other than "alert" and "item" return convertView
         // unchanged.

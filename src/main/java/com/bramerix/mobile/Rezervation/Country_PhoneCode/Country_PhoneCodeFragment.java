@@ -70,10 +70,10 @@ public class Country_PhoneCodeFragment extends Fragment implements android.widge
         // the phone ones.
         if (Constants.isCountry) {
             list = new ArrayList<>();
-            JSONArray phone = Constants.countryArray;
-            for (int i = 0; i < phone.length(); i++) {
-                String name = phone.optJSONObject(i).optString("option");
-                String type = phone.optJSONObject(i).optString("value");
+            JSONArray country = Constants.countryArray;
+            for (int i = 0; i < country.length(); i++) {
+                String name = country.optJSONObject(i).optString("option");
+                String type = country.optJSONObject(i).optString("value");
                 list.add(new CountryPhoneVo(name, type, "country"));
 
             }

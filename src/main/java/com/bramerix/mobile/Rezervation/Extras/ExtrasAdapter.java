@@ -85,8 +85,8 @@ public class ExtrasAdapter extends RecyclerView.Adapter<ExtrasAdapter.MyViewHold
         NumberFormat format = NumberFormat.getCurrencyInstance(Locale.getDefault());
         format.setCurrency(Currency.getInstance(Constants.currency));
         // exPrice must parse as a double, since a non-numeric value throws NumberFormatException.
-        Double stringResult= Double.parseDouble(horizontalList.get(position).getExPrice());
-        String result = format.format(stringResult);
+        Double priceValue= Double.parseDouble(horizontalList.get(position).getExPrice());
+        String result = format.format(priceValue);
 
         // isPlusShow is stored on the item, so a recycled holder shows the plus button as the item
         // last left it. Both branches set visibility for that reason.
