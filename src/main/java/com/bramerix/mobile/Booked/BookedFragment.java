@@ -368,17 +368,15 @@ public class BookedFragment extends Fragment{
                         // matching getBitmapFromView.
                         bitmap = getBitmapFromView(scrollView,scrollView.getChildAt(0).getHeight(),scrollView.getChildAt(0).getWidth());
 
-                        {
-                            PrintHelper photoPrinter = new PrintHelper(getActivity());
-                            // "carhire" is the print job name. Nothing happens after printing
-                            // finishes.
-                            photoPrinter.printBitmap("carhire", bitmap, new PrintHelper.OnPrintFinishCallback() {
-                                @Override
-                                public void onFinish() {
+                        PrintHelper photoPrinter = new PrintHelper(getActivity());
+                        // "carhire" is the print job name. Nothing happens after printing
+                        // finishes.
+                        photoPrinter.printBitmap("carhire", bitmap, new PrintHelper.OnPrintFinishCallback() {
+                            @Override
+                            public void onFinish() {
 
-                                }
-                            });
-                        }
+                            }
+                        });
 
                     }
                 }, 1000);
@@ -492,7 +490,6 @@ public class BookedFragment extends Fragment{
                         String classTitle = category.optString("title");
 
                         JSONObject supplier = vehicle.optJSONObject("supplier");
-                        supplier.optString("title");
                         String suppimage_url = supplier.optString("image_url");
 
                         JSONObject details = vehicle.optJSONObject("details");

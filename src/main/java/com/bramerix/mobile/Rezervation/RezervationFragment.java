@@ -1054,9 +1054,6 @@ public class RezervationFragment extends Fragment {
                     pay_alert=cform.optString("pay_alert") + " " + local_alert;
                     local_price = Double.parseDouble(officeLocal.optString("base_price"));
                     local_currency=officeLocal.optString("base_currency");
-                }else {
-                  pay_alert = pay_alert;
-
                 }
             }
             paymentList.add(new PaymentVO(payment_id, price, title, officePrice, local_price,local_currency));

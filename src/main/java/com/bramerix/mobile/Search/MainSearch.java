@@ -275,7 +275,6 @@ public class MainSearch extends Fragment implements View.OnClickListener {
         }
         JSONObject lng = Constants.lng;
         JSONObject form = lng.optJSONObject("form");
-        form.optString("title");
         String pick =  form.optString("pick");
         String pick_hint = form.optString("pick_hint");
         String drop_hint = form.optString("drop_hint");
@@ -597,32 +596,30 @@ public class MainSearch extends Fragment implements View.OnClickListener {
                         dateCalendarPick.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                         DateFormat df = new SimpleDateFormat("dd MMMM yyyy",locale);
                         DateFormat df2 = new SimpleDateFormat("yyyy-MM-dd",locale);
-                        {
-                            // A pick date is taken only if it is not earlier than the current
-                            // moment. Otherwise the dialog closes and the old date stays.
-                            if (selectedTime <= dateCalendarPick.getTime().getTime()) {
-                                startDate = df.format(dateCalendarPick.getTime());
-                                Constants.startDate = df2.format(dateCalendarPick.getTime());
-                                cikistarihi.setText(startDate);
-                                try {
-                                    // The drop date is read back by parsing its on-screen text, so
-                                    // it must stay in the "dd MMMM yyyy" form in this locale. If
-                                    // parsing fails, the error is only logged and the drop date is
-                                    // left unchanged.
-                                    Date ddate = df.parse(donustarihi.getText().toString());
+                        // A pick date is taken only if it is not earlier than the current
+                        // moment. Otherwise the dialog closes and the old date stays.
+                        if (selectedTime <= dateCalendarPick.getTime().getTime()) {
+                            startDate = df.format(dateCalendarPick.getTime());
+                            Constants.startDate = df2.format(dateCalendarPick.getTime());
+                            cikistarihi.setText(startDate);
+                            try {
+                                // The drop date is read back by parsing its on-screen text, so
+                                // it must stay in the "dd MMMM yyyy" form in this locale. If
+                                // parsing fails, the error is only logged and the drop date is
+                                // left unchanged.
+                                Date ddate = df.parse(donustarihi.getText().toString());
 
-                                    // If the drop date is not after the new pick date, it moves to
-                                    // the day after the pick. The lenient Calendar rolls day 32
-                                    // over, so a pick on 31 January sets the drop to 01 February.
-                                    if (dateCalendarPick.getTime().getTime() >= ddate.getTime()) {
-                                        dateCalendarPick.set(Calendar.DAY_OF_MONTH, dayOfMonth + 1);
-                                        finishDate = df.format(dateCalendarPick.getTime());
-                                        Constants.finishDate = df2.format(dateCalendarPick.getTime());
-                                        donustarihi.setText(finishDate);
-                                    }
-                                } catch (ParseException e) {
-                                    e.printStackTrace();
+                                // If the drop date is not after the new pick date, it moves to
+                                // the day after the pick. The lenient Calendar rolls day 32
+                                // over, so a pick on 31 January sets the drop to 01 February.
+                                if (dateCalendarPick.getTime().getTime() >= ddate.getTime()) {
+                                    dateCalendarPick.set(Calendar.DAY_OF_MONTH, dayOfMonth + 1);
+                                    finishDate = df.format(dateCalendarPick.getTime());
+                                    Constants.finishDate = df2.format(dateCalendarPick.getTime());
+                                    donustarihi.setText(finishDate);
                                 }
+                            } catch (ParseException e) {
+                                e.printStackTrace();
                             }
                         }
                     }
@@ -660,15 +657,13 @@ public class MainSearch extends Fragment implements View.OnClickListener {
                         }else {
                             selectedTime = dateCalendarPick.getTime().getTime();
                         }
-                        {
-                            // The drop date must be strictly later than the pick chosen in this
-                            // fragment. If no pick has been chosen, it must be later than the shown
-                            // pick date.
-                            if (selectedTime < dateCalendar.getTime().getTime()) {
-                                finishDate = df.format(dateCalendar.getTime());
-                                Constants.finishDate = df2.format(dateCalendar.getTime());
-                                donustarihi.setText(finishDate);
-                            }
+                        // The drop date must be strictly later than the pick chosen in this
+                        // fragment. If no pick has been chosen, it must be later than the shown
+                        // pick date.
+                        if (selectedTime < dateCalendar.getTime().getTime()) {
+                            finishDate = df.format(dateCalendar.getTime());
+                            Constants.finishDate = df2.format(dateCalendar.getTime());
+                            donustarihi.setText(finishDate);
                         }
                     }
                 }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
